@@ -28,7 +28,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class BaseRequest extends
 		GoogleHttpClientSpiceRequest<String> {
 
-	private String mBaseUrl = "http://203.0.113.6:8090";
+	/** 服务器地址 */
+	public static String mBaseUrl = "http://203.0.113.6:8090";
 	/** 密钥 */
 	public static String mEncryptKey = "YOUR_KEY";
 	protected static final String mClientType = "01";
@@ -128,10 +129,10 @@ public abstract class BaseRequest extends
 	private String getRequestContent() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<SOAP-ENV:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"")
-				.append("xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"")
-				.append("xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\"")
-				.append("xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"")
-				.append("xmlns:ns=\"urn:SmsWBS\">").append("<SOAP-ENV:Body>")
+				.append(" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"")
+				.append(" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\"")
+				.append(" xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"")
+				.append(" xmlns:ns=\"urn:SmsWBS\">").append("<SOAP-ENV:Body>")
 				.append("<ns:").append(getMethod()).append(">");
 		// 普通请求参数
 		List<Param> paramsList = getCommonParams();
