@@ -150,7 +150,7 @@ public abstract class BaseRequest extends
 	}
 
 	/** 解析返回的字符串数据 */
-	private void parserResult(String data) {
+	private void parserResult(String data) throws XmlPullParserException {
 		XmlPullParser parser = Xml.newPullParser();
 		InputStream is = new ByteArrayInputStream(data.getBytes());
 		try {
@@ -182,6 +182,7 @@ public abstract class BaseRequest extends
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
