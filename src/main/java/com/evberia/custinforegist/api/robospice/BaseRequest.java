@@ -120,8 +120,8 @@ public abstract class BaseRequest extends
 				deviceId += "0";
 			}
 		}
-		Param deviceID = new Param("deviceID", deviceId);
-		params.add(deviceID);
+		Param deviceIdParam = new Param("deviceID", deviceId);
+		params.add(deviceIdParam);
 		return params;
 	}
 
@@ -236,10 +236,11 @@ public abstract class BaseRequest extends
 			}
 		});
 		HttpResponse response = request.execute();
-		
-		  String jsonResultString = response.parseAsString();
-		  Log.e("Recv", jsonResultString);
-		  parserResult(jsonResultString); PLog.log("result:" +
-		  jsonResultString); return jsonResultString;
+
+		String resultString = response.parseAsString();
+		Log.e("Recv", resultString);
+		parserResult(resultString);
+		PLog.log("result:" + resultString);
+		return resultString;
 	}
 }
