@@ -16,12 +16,12 @@ public class AgentActivateRequest extends BaseRequest {
 	private String mIdentifyId;
 	private String mAgentPswd;
 
-	public AgentActivateRequest(String CommunicaID, String AgentID,
-			String IdentifyId, String AgentPswd) {
-		mCommunicaID = CommunicaID;
-		mAgentId = AgentID;
-		mIdentifyId = IdentifyId;
-		mAgentPswd = AgentPswd;
+	public AgentActivateRequest(String communicaID, String agentId,
+			String identifyId, String agentPswd) {
+		mCommunicaID = communicaID;
+		mAgentId = agentId;
+		mIdentifyId = identifyId;
+		mAgentPswd = agentPswd;
 	}
 
 	@Override

@@ -33,12 +33,12 @@ public class AlterAgentPasswdRequest extends BaseRequest {
 				mEncryptKey));
 		params.add(agentIdParam);
 
-		Param oldPasswd = new Param(OLD_PASSWORD, DES.encryptDES(this.oldPasswd,
+		Param oldPasswdParam = new Param(OLD_PASSWORD, DES.encryptDES(this.oldPasswd,
 				mEncryptKey));
-		params.add(oldPasswd);
+		params.add(oldPasswdParam);
 
-		Param newPasswd = new Param(NEW_PASSWORD, DES.encryptDES(this.newPasswd, mEncryptKey));
-		params.add(newPasswd);
+		Param newPasswdParam = new Param(NEW_PASSWORD, DES.encryptDES(this.newPasswd, mEncryptKey));
+		params.add(newPasswdParam);
 
 		Param clientTypeParam = new Param(CLIENT_TYPE, mClientType);
 		params.add(clientTypeParam);

@@ -39,19 +39,19 @@ public class AlterAgentPasswdRequest2 extends BaseRequest {
 				mEncryptKey));
 		params.add(agentIdParam);
 
-		Param oldPasswd = new Param(OLD_PASSWORD, null);
-		params.add(oldPasswd);
+		Param oldPasswdParam = new Param(OLD_PASSWORD, null);
+		params.add(oldPasswdParam);
 
-		Param newPasswd = new Param(NEW_PASSWORD, DES.encryptDES(
+		Param newPasswdParam = new Param(NEW_PASSWORD, DES.encryptDES(
 				this.newPasswd, mEncryptKey));
-		params.add(newPasswd);
+		params.add(newPasswdParam);
 
-		Param identifyId = new Param(IDENTIFY_ID, DES.encryptDES(
+		Param identifyIdParam = new Param(IDENTIFY_ID, DES.encryptDES(
 				this.identifyId, mEncryptKey));
-		params.add(identifyId);
+		params.add(identifyIdParam);
 		
-		Param versionCode = new Param(VERSION_CODE, "1." + DeviceUtils.getVersionCode());
-		params.add(versionCode);
+		Param versionCodeParam = new Param(VERSION_CODE, "1." + DeviceUtils.getVersionCode());
+		params.add(versionCodeParam);
 
 		Param clientTypeParam = new Param(CLIENT_TYPE, mClientType);
 		params.add(clientTypeParam);

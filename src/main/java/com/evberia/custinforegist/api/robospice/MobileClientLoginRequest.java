@@ -19,19 +19,19 @@ public class MobileClientLoginRequest extends BaseRequest {
 	private String lac;
 	private String ci;
 
-	public MobileClientLoginRequest(String agentId, String argentPasswd,
+	public MobileClientLoginRequest(String agentId, String agentPasswd,
 			String lac, String ci) {
 		this.agentId = agentId;
-		this.agentPasswd = argentPasswd;
+		this.agentPasswd = agentPasswd;
 		this.lac = lac;
 		this.ci = ci;
 	}
 
-	public MobileClientLoginRequest(String agentId, String argentPasswd,
-			String identify, String lac, String ci) {
+	public MobileClientLoginRequest(String agentId, String agentPasswd,
+			String sendSMSflag, String lac, String ci) {
 		this.agentId = agentId;
-		this.agentPasswd = argentPasswd;
-		sendSMSflag = identify;
+		this.agentPasswd = agentPasswd;
+		this.sendSMSflag = sendSMSflag;
 		this.lac = lac;
 		this.ci = ci;
 	}
@@ -50,13 +50,13 @@ public class MobileClientLoginRequest extends BaseRequest {
 		Param sendSmsFlagParam = new Param(SEND_SMS_FLAG, sendSMSflag);
 		params.add(sendSmsFlagParam);
 
-		Param agentID = new Param(AGENT_ID, DES.encryptDES(agentId,
+		Param agentIdParam = new Param(AGENT_ID, DES.encryptDES(agentId,
 				mEncryptKey));
-		params.add(agentID);
+		params.add(agentIdParam);
 
-		Param agentPwd = new Param(AGENT_PASSWORD, DES.encryptDES(agentPasswd,
+		Param agentPasswordParam = new Param(AGENT_PASSWORD, DES.encryptDES(agentPasswd,
 				mEncryptKey));
-		params.add(agentPwd);
+		params.add(agentPasswordParam);
 
 		Param clientTypeParam = new Param(CLIENT_TYPE, DES.encryptDES(mClientType,
 				mEncryptKey));

@@ -41,17 +41,17 @@ public class QueryEnrolmentRequest extends BaseRequest {
 		Param agentIdParam = new Param(AGENT_ID, DES.encryptDES(agentId, mEncryptKey));
 		params.add(agentIdParam);
 		
-		Param beginTIme_ = new Param(BEGIN_TIME, DES.encryptDES(beginTime, mEncryptKey));
-		params.add(beginTIme_);
+		Param beginTimeParam = new Param(BEGIN_TIME, DES.encryptDES(beginTime, mEncryptKey));
+		params.add(beginTimeParam);
 		
-		Param endTime_ = new Param(END_TIME, DES.encryptDES(endTime, mEncryptKey));
-		params.add(endTime_);
+		Param endTimeParam = new Param(END_TIME, DES.encryptDES(endTime, mEncryptKey));
+		params.add(endTimeParam);
 		
-		Param queryStart_ = new Param(QUERY_START, DES.encryptDES(String.valueOf(queryStart), mEncryptKey));
-		params.add(queryStart_);
+		Param queryStartParam = new Param(QUERY_START, DES.encryptDES(String.valueOf(queryStart), mEncryptKey));
+		params.add(queryStartParam);
 		
-		Param queryAll_ = new Param(QUERY_COUNT, DES.encryptDES(String.valueOf(queryAll), mEncryptKey));
-		params.add(queryAll_);
+		Param queryAllParam = new Param(QUERY_COUNT, DES.encryptDES(String.valueOf(queryAll), mEncryptKey));
+		params.add(queryAllParam);
 		
 		Param versionNameParam = new Param(VERSION_NAME, DeviceUtils.getVersionName());
 		params.add(versionNameParam);

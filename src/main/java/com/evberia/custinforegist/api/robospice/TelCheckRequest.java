@@ -40,9 +40,9 @@ public class TelCheckRequest extends BaseRequest {
 				accessToken));
 		params.add(agentIdParam);
 
-		Param TEL_PHONE = new Param(USER_TEL, DES.encryptDES(telephone,
+		Param telephoneParam = new Param(USER_TEL, DES.encryptDES(telephone,
 				accessToken));
-		params.add(TEL_PHONE);
+		params.add(telephoneParam);
 
 		Param versionCodeParam = new Param(VERSION_CODE, "1." + DeviceUtils.getVersionCode());
 		params.add(versionCodeParam);
