@@ -28,11 +28,11 @@ public class TelGetRequest extends BaseRequest {
 	@Override
 	protected List<Param> getParams() {
 		List<Param> list = new ArrayList<Param>();
-		list.add(new Param("communicaID", "FFFF"));
+		list.add(new Param("communicaID", COMMUNICA_ID));
 		list.add(new Param("agentId",DES.encryptDES(mAgentId, mEncryptKey)));// 代理商编码
 		list.add(new Param("iccidnumber", DES.encryptDES(mIccid, mEncryptKey)));// 手机卡号码
 		list.add(new Param("versionName", DeviceUtils.getVersionName()));// 客户端版本号
-		list.add(new Param("clientType", "01"));// 客户端类型 01：android， 02：IOS， 03：Wap
+		list.add(new Param("clientType", mClientType));// 客户端类型 01：android， 02：IOS， 03：Wap
 		return list;
 	}
 

@@ -54,7 +54,7 @@ public class UploadCertificateInfoRequest extends BaseRequest {
 		list.add(new Param("certificateAdd", DES.encryptDES(certificateAdd,
 				accessToken)));
 		// 客户端类型 01：android， 02：IOS， 03：Wap
-		list.add(new Param("clientType", "01"));
+		list.add(new Param("clientType", mClientType));
 		return list;
 	}
 
