@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** The rules that every job rests on: the envelope, the DES fields, the parsed answer. */
+/** The rules that every request rests on: the envelope, the DES fields, the parsed answer. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRequestTest {
 

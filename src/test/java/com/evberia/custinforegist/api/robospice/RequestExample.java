@@ -15,7 +15,7 @@ public class RequestExample {
 	@Test
 	public void findSimCard() throws Exception {
 		BaseRequest.mBaseUrl = System.getProperty("agent.url", "http://127.0.0.1:8090");
-		SpiceManager spiceManager = JobsTest.startSpice();
+		SpiceManager spiceManager = RequestsTest.startSpice();
 		final TelGetRequest request = new TelGetRequest("A1001", "89860012345678900001");
 		final boolean[] done = { false };
 		spiceManager.execute(request, new RequestListener<String>() {
@@ -31,7 +31,7 @@ public class RequestExample {
 				done[0] = true;
 			}
 		});
-		JobsTest.idleMainLooperUntil(done);
+		RequestsTest.idleMainLooperUntil(done);
 		spiceManager.shouldStop();
 	}
 }

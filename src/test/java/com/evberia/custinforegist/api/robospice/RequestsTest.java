@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import agentserver.AgentServer;
 
-/** The jobs, run as the app runs them: through SpiceManager, against the agent server's stand-in. */
+/** The requests, run as the app runs them: through SpiceManager, against the agent server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class RequestsTest {
 	private static final String AGENT = "A1001", AGENT_TEL = "13800000001";
 	private static final String ICCID = "89860012345678900001", TEL = "13900000001";
 	private static final String REFUSED = "1001";
